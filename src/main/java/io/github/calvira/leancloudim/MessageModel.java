@@ -1,0 +1,22 @@
+package io.github.calvira.leancloudim;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A message as the plugin sends it to Dart in JSON, and as Dart sends one to sendMessage, with
+ * only mediaType and payload. Times are epoch milliseconds.
+ */
+@Getter
+@Setter
+public class MessageModel {
+  private int status;
+  private String conversationId;
+  private long timestamp;
+  private long receiptTimestamp;
+  private String messageId;
+  private String clientId;
+  private int ioType;
+  private int mediaType;
+  private String payload;
+}

@@ -1,0 +1,11 @@
+package com.avos.avoscloud.im.v2.messages;
+
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.im.v2.AVIMReservedMessageType;
+
+/** Replacement for the LeanCloud SDK's AVIMVideoMessage; the plugin only reads its type. */
+public class AVIMVideoMessage extends AVIMFileMessage {
+  public AVIMVideoMessage(AVFile file) {
+    super(AVIMReservedMessageType.VideoMessageType, file);
+  }
+}
