@@ -26,12 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The start: it does the Flutter engine's part under Robolectric. It registers the plugin with the
- * running app, sends each line of the calls file (-Dcalls) to the channel leancloud_im: a method
- * and optionally a JSON object of arguments, and prints each call, reply and event. The lines
- * !offline and !online tell the device's network; # begins a comment.
- */
+/** The start: the Flutter engine's part, under Robolectric, for the calls file -Dcalls (see README.md). */
 @RunWith(RobolectricTestRunner.class)
 public class LeancloudImExample implements PluginRegistry.Registrar, MethodChannel.Result {
   final List<String> printed = new ArrayList<>();
