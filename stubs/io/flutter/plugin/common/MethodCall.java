@@ -14,6 +14,6 @@ public final class MethodCall {
 
   @SuppressWarnings("unchecked")
   public <T> T argument(String key) {
-    return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
+    return (T) ((Map<?, ?>) arguments).get(key);
   }
 }

@@ -3,7 +3,6 @@ package com.avos.avoscloud.im.v2;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -59,7 +58,7 @@ public class AVIMClient {
     }
     open = true;
     callback.done(this, null);
-    for (AVIMConversation conversation : new ArrayList<>(conversations.values())) {
+    for (AVIMConversation conversation : conversations.values()) {
       if (conversation.unreadMessagesCount > 0) {
         AVIMMessageManager.unreadMessagesCountUpdated(this, conversation);
       }
