@@ -34,8 +34,12 @@ public class AVFile {
     return avFile;
   }
 
-  /** The URL names the copy; a number in front keeps copies of the same name apart. */
+  /** Copies the file, numbered, into avfiles; this needs the network. */
   public void saveInBackground(SaveCallback callback) {
+    if (!AVOSCloud.online) {
+      callback.done(new AVException("no network"));
+      return;
+    }
     File storage = new File(AVOSCloud.context.getFilesDir(), "avfiles");
     storage.mkdirs();
     File copy = new File(storage, storage.list().length + 1 + "-" + name);

@@ -14,6 +14,7 @@ import com.avos.avoscloud.im.v2.AVIMClient;
  */
 public class AVOSCloud {
   static Context context;
+  static boolean online = true;
 
   public static void useAVCloudUS() {}
 
@@ -25,8 +26,8 @@ public class AVOSCloud {
         new BroadcastReceiver() {
           @Override
           public void onReceive(Context context, Intent intent) {
-            AVIMClient.connectionChanged(
-                !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+            online = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+            AVIMClient.connectionChanged(online);
           }
         },
         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -2,7 +2,7 @@ package io.flutter.plugin.common;
 
 import java.util.Map;
 
-/** Stand-in for the Flutter engine's MethodCall: a method name and its arguments, a map as the codec delivers them. */
+/** Stand-in for the Flutter engine's MethodCall: a method and its arguments as a map. */
 public final class MethodCall {
   public final String method;
   public final Object arguments;

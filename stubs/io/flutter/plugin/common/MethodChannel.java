@@ -14,7 +14,6 @@ public class MethodChannel {
     messenger.handlers.put(name, handler);
   }
 
-  /** Calls the Dart side; no reply comes back. */
   public void invokeMethod(String method, Object arguments) {
     messenger.dart.accept(name, new MethodCall(method, arguments));
   }

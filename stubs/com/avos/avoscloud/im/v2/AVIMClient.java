@@ -10,16 +10,16 @@ import java.util.Map;
 import java.util.Set;
 
 import lombok.Getter;
+import lombok.Setter;
 
 /** Replacement for the LeanCloud SDK's AVIMClient: one client for each id in this process's service. */
 public class AVIMClient {
   private static final Map<String, AVIMClient> clients = new HashMap<>();
-  static boolean unreadNotificationEnabled;
-  private static AVIMClientEventHandler clientEventHandler;
+  @Setter static boolean unreadNotificationEnabled;
+  @Setter private static AVIMClientEventHandler clientEventHandler;
 
   @Getter private final String clientId;
   boolean open;
-  /** This client's view of each of its conversations. */
   private final Map<AVIMConversation.Record, AVIMConversation> conversations = new HashMap<>();
 
   private AVIMClient(String clientId) {
@@ -28,14 +28,6 @@ public class AVIMClient {
 
   public static AVIMClient getInstance(String clientId) {
     return clients.computeIfAbsent(clientId, AVIMClient::new);
-  }
-
-  public static void setUnreadNotificationEnabled(boolean enabled) {
-    unreadNotificationEnabled = enabled;
-  }
-
-  public static void setClientEventHandler(AVIMClientEventHandler handler) {
-    clientEventHandler = handler;
   }
 
   /** Each open client hears that the device's network is back or lost. */

@@ -1,6 +1,6 @@
 package com.avos.avoscloud.im.v2;
 
-/** Replacement for the LeanCloud SDK's AVIMClientEventHandler. One process never calls onClientOffline. */
+/** Replacement for the LeanCloud SDK's AVIMClientEventHandler. */
 public abstract class AVIMClientEventHandler {
   public abstract void onConnectionPaused(AVIMClient client);
 

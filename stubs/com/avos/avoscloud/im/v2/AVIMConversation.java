@@ -9,6 +9,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import lombok.Getter;
+
 /**
  * Replacement for the LeanCloud SDK's AVIMConversation: one client's view, with its own unread
  * count, of a conversation whose record the members share.
@@ -42,9 +44,7 @@ public class AVIMConversation {
 
   private final AVIMClient client;
   private final Record record;
-  int unreadMessagesCount;
-  /** A name set here that updateInfoInBackground has not stored yet. */
-  private String name;
+  @Getter int unreadMessagesCount;
 
   AVIMConversation(AVIMClient client, Record record) {
     this.client = client;
@@ -56,11 +56,11 @@ public class AVIMConversation {
   }
 
   public String getName() {
-    return name != null ? name : record.name;
+    return record.name;
   }
 
   public void setName(String name) {
-    this.name = name;
+    record.name = name;
   }
 
   public String getCreator() {
@@ -69,10 +69,6 @@ public class AVIMConversation {
 
   public List<String> getMembers() {
     return new ArrayList<>(record.members);
-  }
-
-  public int getUnreadMessagesCount() {
-    return unreadMessagesCount;
   }
 
   public AVIMMessage getLastMessage() {
@@ -96,8 +92,6 @@ public class AVIMConversation {
       callback.done(client.notOpen());
       return;
     }
-    record.name = getName();
-    name = null;
     record.touch();
     callback.done(null);
   }
@@ -108,7 +102,7 @@ public class AVIMConversation {
     callback.done(new ArrayList<>(record.messages.subList(Math.max(0, size - limit), size)), null);
   }
 
-  /** A file not uploaded yet is uploaded first. Open members get the message; all others' unread counts go up. */
+  /** A file is uploaded first. Open members get the message; others' unread counts go up. */
   public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
     if (!client.open) {
       callback.done(client.notOpen());

@@ -19,7 +19,7 @@ public class AVIMConversationsQuery {
     this.limit = limit;
   }
 
-  /** The in-memory service is always current: this and the cache policy change nothing. */
+  /** The in-memory service is always current. */
   public void setWithLastMessagesRefreshed(boolean refreshed) {}
 
   public void setQueryPolicy(AVQuery.CachePolicy policy) {}

@@ -3,18 +3,16 @@ package com.avos.avoscloud.im.v2;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.Setter;
+
 /** Replacement for the LeanCloud SDK's AVIMMessageManager: one message handler for each message class. */
 public class AVIMMessageManager {
   private static final Map<Class<? extends AVIMMessage>, AVIMMessageHandler> handlers = new HashMap<>();
-  private static AVIMConversationEventHandler conversationEventHandler;
+  @Setter private static AVIMConversationEventHandler conversationEventHandler;
 
   public static void registerMessageHandler(
       Class<? extends AVIMMessage> messageClass, AVIMMessageHandler handler) {
     handlers.put(messageClass, handler);
-  }
-
-  public static void setConversationEventHandler(AVIMConversationEventHandler handler) {
-    conversationEventHandler = handler;
   }
 
   static void deliver(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {

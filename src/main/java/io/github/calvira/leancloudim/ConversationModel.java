@@ -16,6 +16,5 @@ public class ConversationModel {
   private String conversationId;
   private List<String> members;
   private long updatedAt;
-  /** Null, and so left out of the JSON, while the conversation has no message. */
   private Long lastMessageAt;
 }

@@ -68,6 +68,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
       // This must run before setClient and open. It also registers the message and conversation
       // handlers, so incoming events reach Dart only after it.
       this.setApplicationId((String) call.argument("appId"), (String) call.argument("appKey"));
+      result.success(true);
     } else if (call.method.equals("setClient")) {
       // The client is static and shared. open, close, createConversation, queryConversationList
       // and message conversion all use it, so setClient must come first.
@@ -141,8 +142,9 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
               }
             });
       } catch (Exception e) {
-        // Exceptions thrown before the send starts are only logged here.
+        // Exceptions thrown before the send starts are logged and answered as an error.
         Log.e("leancloud_im", e.getLocalizedMessage());
+        result.error("leancloud_im", e.getLocalizedMessage(), " ");
       }
     } else if (call.method.equals("queryConversationList")) {
       // limit is unboxed, so Dart must send a non-null integer.
@@ -176,6 +178,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
       String conversationId = (String) call.argument("conversationId");
       AVIMConversation conversation = cachedConversations.get(conversationId);
       conversation.read();
+      result.success(true);
     } else if (call.method.equals("queryMessages")) {
       Integer limit = (Integer) call.argument("limit");
       String conversationId = (String) call.argument("conversationId");
@@ -239,7 +242,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
       String conversationId, String message_str, AVIMConversationCallback callback) {
     AVIMConversation conversation = cachedConversations.get(conversationId);
     // The message JSON carries mediaType and payload. For text the payload is the text. For image
-    // and audio it is a local file path. Any other mediaType sends nothing.
+    // and audio it is a local file path. Any other mediaType is refused.
     MessageModel message = JSON.parseObject(message_str, MessageModel.class);
     if (message.getMediaType() == AVIMReservedMessageType.TextMessageType.getType()) {
       AVIMTextMessage msg = new AVIMTextMessage();
@@ -251,6 +254,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
         conversation.sendMessage(msg, callback);
       } catch (Exception e) {
         Log.e("leancloud_im", e.getLocalizedMessage());
+        callback.done(new AVIMException(e.getLocalizedMessage()));
       }
     } else if (message.getMediaType() == AVIMReservedMessageType.AudioMessageType.getType()) {
       try {
@@ -266,12 +270,17 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
                   AVFile avFile = new AVFile(file.getName(), file.getUrl(), file.getMetaData());
                   AVIMAudioMessage msg = new AVIMAudioMessage(avFile);
                   conversation.sendMessage(msg, callback);
+                } else {
+                  callback.done(new AVIMException(e.getLocalizedMessage()));
                 }
               }
             });
       } catch (Exception e) {
         Log.e("leancloud_im", e.getLocalizedMessage());
+        callback.done(new AVIMException(e.getLocalizedMessage()));
       }
+    } else {
+      callback.done(new AVIMException("unsupported mediaType " + message.getMediaType()));
     }
   }
 

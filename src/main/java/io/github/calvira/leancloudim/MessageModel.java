@@ -3,10 +3,7 @@ package io.github.calvira.leancloudim;
 import lombok.Getter;
 import lombok.Setter;
 
-/**
- * A message as the plugin sends it to Dart in JSON, and as Dart sends one to sendMessage, with
- * only mediaType and payload. Times are epoch milliseconds.
- */
+/** A message in JSON, to Dart or, with only mediaType and payload, from it. Times are epoch milliseconds. */
 @Getter
 @Setter
 public class MessageModel {

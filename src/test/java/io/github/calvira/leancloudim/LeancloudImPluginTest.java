@@ -26,7 +26,6 @@ public class LeancloudImPluginTest {
     }
   }
 
-  /** Each regex matches within the lines printed. */
   private static void assertPrinted(String... regexes) {
     for (String regex : regexes) {
       assertTrue(regex, Pattern.compile(regex).matcher(printed).find());
@@ -39,8 +38,8 @@ public class LeancloudImPluginTest {
   }
 
   @Test
-  public void setApplicationIdSendsNoReply() {
-    assertPrinted("call setApplicationId .*\ncall ");
+  public void setApplicationIdAnswers() {
+    assertPrinted("call setApplicationId .*\nreply true\n");
   }
 
   @Test
@@ -62,7 +61,7 @@ public class LeancloudImPluginTest {
   public void unreadCountsReachTheMemberAsItOpensAndReadClearsThem() {
     assertPrinted(
         "Hi Bob.*\nreply true\ncall setClient .*\nreply true\ncall open\nreply true\nevent unreadMessagesCountUpdated .*\"unreadMessagesCount\":1,",
-        "\"unreadMessagesCount\":1,.*\ncall conversationRead .*\ncall queryConversationList .*\nreply .*\"unreadMessagesCount\":0,");
+        "\"unreadMessagesCount\":1,.*\ncall conversationRead .*\nreply true\ncall queryConversationList .*\nreply .*\"unreadMessagesCount\":0,");
   }
 
   @Test
@@ -70,6 +69,12 @@ public class LeancloudImPluginTest {
     assertPrinted(
         "-2.*\nreply true\nevent receiveMessage \\{message=\\{\"clientId\":\"bob\",[^{}]*\"mediaType\":-2,[^{}]*\"payload\":\"file:[^\"]*/avfiles/1-pom.xml\"",
         "-3.*\nreply true\nevent receiveMessage \\{message=\\{\"clientId\":\"alice\",[^{}]*\"mediaType\":-3,[^{}]*/avfiles/2-audio.m4a\"");
+  }
+
+  @Test
+  public void aSendThatCannotStartOrUploadAnswersWithAnError() {
+    assertPrinted(
+        "nowhere.*\nerror leancloud_im ", "missing.png.*\nerror leancloud_im missing.png ", "-3, .*\nerror leancloud_im no network ");
   }
 
   @Test
