@@ -67,12 +67,12 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
     } else if (call.method.equals("setApplicationId")) {
       // This must run before setClient and open. It also registers the message and conversation
       // handlers, so incoming events reach Dart only after it.
-      this.setApplicationId((String) call.argument("appId"), (String) call.argument("appKey"));
+      this.setApplicationId(call.argument("appId"), call.argument("appKey"));
       result.success(true);
     } else if (call.method.equals("setClient")) {
       // The client is static and shared. open, close, createConversation, queryConversationList
       // and message conversion all use it, so setClient must come first.
-      initClient((String) call.argument("clientId"));
+      initClient(call.argument("clientId"));
       result.success(true);
     } else if (call.method.equals("open")) {
       client.open(
@@ -100,10 +100,10 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
             }
           });
     } else if (call.method.equals("createConversation")) {
-      String name = (String) call.argument("name");
+      String name = call.argument("name");
       // clientIds lists the members of the new conversation. Attributes are null, and the two
       // flags are the transient and unique options.
-      ArrayList<String> ids = (ArrayList<String>) call.argument("clientIds");
+      ArrayList<String> ids = call.argument("clientIds");
 
       client.createConversation(
           ids,
@@ -125,8 +125,8 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
             }
           });
     } else if (call.method.equals("sendMessage")) {
-      String conversationId = (String) call.argument("conversationId");
-      String message_str = (String) call.argument("message");
+      String conversationId = call.argument("conversationId");
+      String message_str = call.argument("message");
       try {
         this.sendMessage(
             conversationId,
@@ -148,7 +148,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
       }
     } else if (call.method.equals("queryConversationList")) {
       // limit is unboxed, so Dart must send a non-null integer.
-      Integer limit = (Integer) call.argument("limit");
+      Integer limit = call.argument("limit");
       AVIMConversationsQuery conversationsQuery = client.getConversationsQuery();
       conversationsQuery.limit(limit);
       // Refreshing last messages keeps lastMessage in each returned model current.
@@ -175,13 +175,13 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
             }
           });
     } else if (call.method.equals("conversationRead")) {
-      String conversationId = (String) call.argument("conversationId");
+      String conversationId = call.argument("conversationId");
       AVIMConversation conversation = cachedConversations.get(conversationId);
       conversation.read();
       result.success(true);
     } else if (call.method.equals("queryMessages")) {
-      Integer limit = (Integer) call.argument("limit");
-      String conversationId = (String) call.argument("conversationId");
+      Integer limit = call.argument("limit");
+      String conversationId = call.argument("conversationId");
       AVIMConversation conversation = cachedConversations.get(conversationId);
       conversation.queryMessages(
           limit,
@@ -200,8 +200,8 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
             }
           });
     } else if (call.method.equals("updateConversationName")) {
-      String conversationId = (String) call.argument("conversationId");
-      String name = (String) call.argument("name");
+      String conversationId = call.argument("conversationId");
+      String name = call.argument("name");
       AVIMConversation conversation = cachedConversations.get(conversationId);
       // The name is set locally first, and updateInfoInBackground then pushes it to the server.
       conversation.setName(name);
