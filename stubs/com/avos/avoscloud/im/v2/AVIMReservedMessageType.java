@@ -9,8 +9,7 @@ import lombok.Getter;
 public enum AVIMReservedMessageType {
   TextMessageType(-1),
   ImageMessageType(-2),
-  AudioMessageType(-3),
-  VideoMessageType(-4);
+  AudioMessageType(-3);
 
   private final int type;
 }

@@ -29,7 +29,6 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.avos.avoscloud.im.v2.messages.AVIMVideoMessage;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -381,7 +380,7 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
     }
     // An untyped message gets mediaType 0 and no payload. A video message keeps its mediaType but
     // gets no payload.
-    if (message != null && message instanceof AVIMTypedMessage) {
+    if (message instanceof AVIMTypedMessage) {
       AVIMTypedMessage typedMessage = (AVIMTypedMessage) message;
       msg.setMediaType(typedMessage.getMessageType());
 
@@ -394,13 +393,10 @@ public class LeancloudImPlugin implements MethodChannel.MethodCallHandler {
         // For received image and audio messages the payload is the remote file URL, not a local
         // path.
         AVIMImageMessage imgMsg = (AVIMImageMessage) message;
-        String url = imgMsg.getFileUrl();
-        msg.setPayload(url);
+        msg.setPayload(imgMsg.getFileUrl());
       } else if (code == AVIMReservedMessageType.AudioMessageType.getType()) {
         AVIMAudioMessage audioMessage = (AVIMAudioMessage) message;
         msg.setPayload(audioMessage.getFileUrl());
-      } else if (code == AVIMReservedMessageType.VideoMessageType.getType()) {
-        AVIMVideoMessage videoMessage = (AVIMVideoMessage) message;
       }
     } else {
       msg.setMediaType(0);
