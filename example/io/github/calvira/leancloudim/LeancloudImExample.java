@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: the Flutter engine's part, under Robolectric, for the calls file -Dcalls (see README.md). */
+/** The example: the Flutter engine's part, under Robolectric, for the calls file -Dcalls (see README.md). */
 @RunWith(RobolectricTestRunner.class)
 public class LeancloudImExample implements PluginRegistry.Registrar, MethodChannel.Result {
   final List<String> printed = new ArrayList<>();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plugin's jobs, read from what the example prints for the sample calls file, run once. */
+/** The plugin's methods and events, read from what the example prints for the sample calls file, run once. */
 @RunWith(RobolectricTestRunner.class)
 public class LeancloudImPluginTest {
   private static String printed;
